@@ -96,11 +96,7 @@ public abstract class AppRunner {
 	@After
 	public void resetApp() {
 		Splash.stationTabPosition = -99;
-		Splash.showStationList = "yes";
 		Splash.EXIT_APP = false;
-		Splash.airpushAppID = 0;
-		Splash.airpushApiKey = null;
-		Splash.showAirpushAds = null;
 		ChannelsSports.BackFromStream = false;
 		ParseReset.reset();
 	}
