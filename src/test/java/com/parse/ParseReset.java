@@ -10,6 +10,7 @@ public class ParseReset {
 		try {
 			Parse.destroy();
 		} catch (NullPointerException e) {
+			// Robolectric grants no ACCESS_NETWORK_STATE, so Parse has no ConnectivityNotifier to remove.
 			ParseCorePlugins.getInstance().reset();
 			ParsePlugins.reset();
 		}
