@@ -27,7 +27,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppRunner {
 
-	/** Writes a row over the Parse Server's REST API with the master key of stubs/parse-server/start. */
+	/** Calls the Parse Server's REST API with the master key of stubs/parse-server/start. */
 	static void parse(String method, String path, String json) throws IOException {
 		HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:1337/parse/" + path).openConnection();
 		c.setRequestMethod(method);

@@ -25,6 +25,10 @@ import java.util.Arrays;
 /** Jobs 1 to 4: launch, ad settings, channel load and the channel list. */
 public class LaunchAndChannelsTest extends AppRunner {
 
+	/** A row at position 2 with all three credentials. */
+	static final String EB_ROW = "{\"position\":2,\"display_name\":\"B\",\"channel_url\":\"http://b\",\"is_eb\":\"yes\","
+			+ "\"un_asit\":\"user\",\"pw_asit\":\"pass\",\"eb_link\":\"http://key\",\"Cric_Dynns\":\"yes\"}";
+
 	static String b64(String s) {
 		return Base64.encodeToString(s.getBytes(), Base64.DEFAULT);
 	}
@@ -62,8 +66,7 @@ public class LaunchAndChannelsTest extends AppRunner {
 		channels("{\"position\":3,\"display_name\":\"C\",\"channel_url\":\"http://c\",\"is_eb\":\"no\"}",
 				"{\"position\":1,\"display_name\":\"A\",\"channel_url\":\"http://a\",\"is_eb\":\"no\","
 						+ "\"tab_position\":2,\"show_channels_tab\":\"yes\",\"description\":\"first\"}",
-				"{\"position\":2,\"display_name\":\"B\",\"channel_url\":\"http://b\",\"is_eb\":\"yes\","
-						+ "\"un_asit\":\"user\",\"pw_asit\":\"pass\",\"eb_link\":\"http://key\",\"Cric_Dynns\":\"yes\"}");
+				EB_ROW);
 		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
 		assertEquals("Loading ...", shadowOf(Splash.pd).getMessage());
 
@@ -95,8 +98,7 @@ public class LaunchAndChannelsTest extends AppRunner {
 	@Test
 	public void channelListPlaysTheTappedRowAndLeavingItClosesTheApp() throws Exception {
 		channels("{\"position\":1,\"display_name\":\"A\",\"show_channels_tab\":\"yes\"}",
-				"{\"position\":2,\"display_name\":\"B\",\"channel_url\":\"http://b\",\"is_eb\":\"yes\","
-						+ "\"un_asit\":\"user\",\"pw_asit\":\"pass\",\"eb_link\":\"http://key\",\"Cric_Dynns\":\"yes\"}");
+				EB_ROW);
 		ActivityController<Splash> splash = Robolectric.buildActivity(Splash.class).setup();
 		ListView list = channelList(startedBy(splash.get()));
 		assertEquals(2, list.getChildCount());
