@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 import android.view.Gravity;
@@ -18,6 +19,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bzazqtk.xitlfgk253785.AdConfig;
 import com.bzazqtk.xitlfgk253785.AdListener;
@@ -135,9 +137,8 @@ public class StreamPlays extends Activity implements AdListener, EulaListener {
 				String playerPackagname = "com.mxtech.videoplayer.ad";
 
 				// The authenticated fetch runs only when is_eb is "yes" and all three credentials
-				// are non-empty; any other case opens the raw url. A null isEb, username or
-				// password throws here.
-				if (!isEb.equalsIgnoreCase("yes") || username.equalsIgnoreCase("") || password.equalsIgnoreCase("") || ebLink.equalsIgnoreCase("")) {
+				// are non-empty; any other case opens the raw url. A missing value counts as empty.
+				if (!"yes".equalsIgnoreCase(isEb) || TextUtils.isEmpty(username) || TextUtils.isEmpty(password) || TextUtils.isEmpty(ebLink)) {
 
 					if (isPackageInstalled(playerPackagname, this)) {
 						Intent intent2 = new Intent(Intent.ACTION_VIEW);
@@ -381,10 +382,11 @@ public class StreamPlays extends Activity implements AdListener, EulaListener {
 				// startActivity below can run directly.
 				httpClient.get(ebLink.trim(), new AsyncHttpResponseHandler() {
 
-					// A failed request is ignored, and the progress bar stays as it is.
+					// A failed request stops the progress bar and tells the user.
 					@Override
 					public void onFailure(Throwable error, String content) {
-
+						processDialog.setVisibility(View.INVISIBLE);
+						Toast.makeText(StreamPlays.this, "Could not load this channel", Toast.LENGTH_LONG).show();
 					}
 
 					@Override

@@ -54,7 +54,7 @@ class SyncIncoData extends AsyncTask<String, String, String> {
 				Splash.stationTabPosition = obj.getInt("tab_position");
 				Splash.showStationList = obj.getString("show_channels_tab");
 				// When the first row sets show_channels_tab to "no", no channels are added at all.
-				if (Splash.showStationList.equals("no")) {
+				if ("no".equals(Splash.showStationList)) {
 					return "nogood";
 				}
 			}

@@ -96,6 +96,15 @@ public class LaunchAndChannelsTest extends AppRunner {
 	}
 
 	@Test
+	public void firstRowThatLeavesChannelsTabUnsetStillLoadsTheChannels() throws Exception {
+		channels("{\"position\":1,\"display_name\":\"A\",\"tab_position\":0}",
+				"{\"position\":2,\"display_name\":\"B\"}");
+		Intent next = launch();
+		assertEquals(ActivityMain.class.getName(), next.getComponent().getClassName());
+		assertEquals(Arrays.asList("A", "B"), Splash.oieaewCH1de);
+	}
+
+	@Test
 	public void channelListPlaysTheTappedRowAndLeavingItClosesTheApp() throws Exception {
 		channels("{\"position\":1,\"display_name\":\"A\",\"show_channels_tab\":\"yes\"}",
 				EB_ROW);

@@ -81,6 +81,11 @@ public class StreamPlaysTest extends AppRunner {
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("http://tv.example/live.m3u8", view.getDataString());
 		assertTrue(withMx.isFinishing());
+
+		// A row that leaves is_eb unset is a plain channel too.
+		intent = playIntent("{\"position\":1,\"display_name\":\"Unset\",\"channel_url\":\"http://tv.example/unset.m3u8\"}");
+		StreamPlays unset = Robolectric.buildActivity(StreamPlays.class, intent).setup().get();
+		assertEquals("http://tv.example/unset.m3u8", shadowOf(unset).getNextStartedActivity().getDataString());
 	}
 
 	@Test
