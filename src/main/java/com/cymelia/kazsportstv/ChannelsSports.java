@@ -21,7 +21,7 @@ public class ChannelsSports extends ListFragment {
 		super.onViewCreated(view, savedInstanceState);
 
 		setListAdapter(new ArrayAdapter<String>(getActivity(),
-				android.R.layout.simple_list_item_1, Splash.oieaewCH1de));
+				android.R.layout.simple_list_item_1, Splash.displayNameList));
 	}
 
 	@Override
@@ -29,12 +29,12 @@ public class ChannelsSports extends ListFragment {
 
 		// The keys are the ones StreamPlays reads; the credentials are already Base64 encoded.
 		Intent intent = new Intent(getActivity(), StreamPlays.class);
-		intent.putExtra("kkkL", Splash.kkkL.get(position));
-		intent.putExtra("djsfjaju", Splash.djsfjajuList.get(position));
-		intent.putExtra("ghaieup", Splash.ghaieupList.get(position));
-		intent.putExtra("kiuelowk", Splash.kiuelowkList.get(position));
+		intent.putExtra("kkkL", Splash.urlList.get(position));
+		intent.putExtra("djsfjaju", Splash.usernameList.get(position));
+		intent.putExtra("ghaieup", Splash.passwordList.get(position));
+		intent.putExtra("kiuelowk", Splash.ebLinkList.get(position));
 		intent.putExtra("Cric_Dynns", Splash.Cric_DynnsArraylist.get(position));
-		intent.putExtra("isEhiiuer", Splash.isEhiiuer.get(position));
+		intent.putExtra("isEhiiuer", Splash.isEbList.get(position));
 		startActivity(intent);
 	}
 }

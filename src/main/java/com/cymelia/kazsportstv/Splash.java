@@ -23,8 +23,8 @@ public class Splash extends Activity {
 
 	// Channel data filled by SyncIncoData: urls, display names, "is_eb" flags,
 	// encoded user names, passwords and links, descriptions and Cric_Dynns flags
-	public static ArrayList<String> kkkL, oieaewCH1de, isEhiiuer,
-			djsfjajuList, ghaieupList, kiuelowkList, descriptionArrayList,
+	public static ArrayList<String> urlList, displayNameList, isEbList,
+			usernameList, passwordList, ebLinkList, descriptionArrayList,
 			Cric_DynnsArraylist;
 
 	public static ArrayList<ParseFile> imgs;
@@ -83,12 +83,12 @@ public class Splash extends Activity {
 
 		// These lists must be created before SyncIncoData runs, because its background thread adds
 		// to them straight away.
-		kkkL = new ArrayList<String>();
-		oieaewCH1de = new ArrayList<String>();
-		isEhiiuer = new ArrayList<String>();
-		djsfjajuList = new ArrayList<String>();
-		ghaieupList = new ArrayList<String>();
-		kiuelowkList = new ArrayList<String>();
+		urlList = new ArrayList<String>();
+		displayNameList = new ArrayList<String>();
+		isEbList = new ArrayList<String>();
+		usernameList = new ArrayList<String>();
+		passwordList = new ArrayList<String>();
+		ebLinkList = new ArrayList<String>();
 		descriptionArrayList = new ArrayList<String>();
 		Cric_DynnsArraylist = new ArrayList<String>();
 		imgs = new ArrayList<ParseFile>();

@@ -103,7 +103,7 @@ public class StreamPlays extends Activity implements AdListener, EulaListener {
 		task = new AsyncCdas();
 
 		Intent intent = getIntent();
-		// Extras use the same keys as the Splash lists. The three credential values arrive Base64
+		// Extras carry one entry of each Splash list. The three credential values arrive Base64
 		// encoded and are decoded here; a missing extra stays null.
 		url = intent.getStringExtra("kkkL");
 		username = decodeBase64(intent.getStringExtra("djsfjaju"));

@@ -60,20 +60,20 @@ class SyncIncoData extends AsyncTask<String, String, String> {
 			}
 
 			// Every list gets one entry per row, including nulls, so the indices stay aligned.
-			Splash.kkkL.add(obj.getString("channel_url"));
-			Splash.oieaewCH1de.add(obj.getString("display_name"));
-			Splash.isEhiiuer.add(obj.getString("is_eb"));
+			Splash.urlList.add(obj.getString("channel_url"));
+			Splash.displayNameList.add(obj.getString("display_name"));
+			Splash.isEbList.add(obj.getString("is_eb"));
 			Splash.descriptionArrayList.add(obj.getString("description"));
 			Splash.Cric_DynnsArraylist.add(obj.getString("Cric_Dynns"));
 
 			String enUsername = obj.getString("un_asit");
-			Splash.djsfjajuList.add(encodeBase64(enUsername));
+			Splash.usernameList.add(encodeBase64(enUsername));
 
 			String enPassword = obj.getString("pw_asit");
-			Splash.ghaieupList.add(encodeBase64(enPassword));
+			Splash.passwordList.add(encodeBase64(enPassword));
 
 			String enEbLink = obj.getString("eb_link");
-			Splash.kiuelowkList.add(encodeBase64(enEbLink));
+			Splash.ebLinkList.add(encodeBase64(enEbLink));
 			Splash.imgs.add(obj.getParseFile("image"));
 
 		}

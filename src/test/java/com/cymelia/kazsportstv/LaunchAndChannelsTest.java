@@ -74,14 +74,14 @@ public class LaunchAndChannelsTest extends AppRunner {
 		assertEquals(ActivityMain.class.getName(), next.getComponent().getClassName());
 		assertFalse(Splash.pd.isShowing());
 		assertEquals(2, Splash.stationTabPosition);
-		assertEquals(Arrays.asList("A", "B", "C"), Splash.oieaewCH1de);
-		assertEquals(Arrays.asList("http://a", "http://b", "http://c"), Splash.kkkL);
-		assertEquals(Arrays.asList("no", "yes", "no"), Splash.isEhiiuer);
+		assertEquals(Arrays.asList("A", "B", "C"), Splash.displayNameList);
+		assertEquals(Arrays.asList("http://a", "http://b", "http://c"), Splash.urlList);
+		assertEquals(Arrays.asList("no", "yes", "no"), Splash.isEbList);
 		assertEquals(Arrays.asList("first", null, null), Splash.descriptionArrayList);
 		assertEquals(Arrays.asList(null, "yes", null), Splash.Cric_DynnsArraylist);
-		assertEquals(Arrays.asList(null, b64("user"), null), Splash.djsfjajuList);
-		assertEquals(Arrays.asList(null, b64("pass"), null), Splash.ghaieupList);
-		assertEquals(Arrays.asList(null, b64("http://key"), null), Splash.kiuelowkList);
+		assertEquals(Arrays.asList(null, b64("user"), null), Splash.usernameList);
+		assertEquals(Arrays.asList(null, b64("pass"), null), Splash.passwordList);
+		assertEquals(Arrays.asList(null, b64("http://key"), null), Splash.ebLinkList);
 		assertEquals(3, Splash.imgs.size());
 	}
 
@@ -91,8 +91,8 @@ public class LaunchAndChannelsTest extends AppRunner {
 				"{\"position\":2,\"display_name\":\"B\",\"show_channels_tab\":\"yes\"}");
 		Intent next = launch();
 		assertEquals(ActivityMain.class.getName(), next.getComponent().getClassName());
-		assertTrue(Splash.oieaewCH1de.isEmpty());
-		assertTrue(Splash.kkkL.isEmpty());
+		assertTrue(Splash.displayNameList.isEmpty());
+		assertTrue(Splash.urlList.isEmpty());
 	}
 
 	@Test
@@ -101,7 +101,7 @@ public class LaunchAndChannelsTest extends AppRunner {
 				"{\"position\":2,\"display_name\":\"B\"}");
 		Intent next = launch();
 		assertEquals(ActivityMain.class.getName(), next.getComponent().getClassName());
-		assertEquals(Arrays.asList("A", "B"), Splash.oieaewCH1de);
+		assertEquals(Arrays.asList("A", "B"), Splash.displayNameList);
 	}
 
 	@Test
