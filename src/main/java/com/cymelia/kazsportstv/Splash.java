@@ -93,8 +93,7 @@ public class Splash extends Activity {
 		Cric_DynnsArraylist = new ArrayList<String>();
 		imgs = new ArrayList<ParseFile>();
 
-		SyncIncoData task = new SyncIncoData(Splash.this);
-		task.execute();
+		new SyncIncoData(Splash.this).execute();
 	}
 
 	@Override

@@ -196,22 +196,21 @@ public class StreamPlays extends Activity implements AdListener, EulaListener {
 
 		// Formatting then parsing drops the milliseconds, so the values are whole seconds.
 		DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String formatedDate = format.format(new Date());
+		String formattedDate = format.format(new Date());
 
 		try {
 
-			Date date1 = format.parse(formatedDate);
-			Date date2 = format.parse(formatedDate);
+			Date date1 = format.parse(formattedDate);
+			Date date2 = format.parse(formattedDate);
 
-			long furture = date2.getTime() / 1000;
+			long future = date2.getTime() / 1000;
 			long current = date1.getTime() / 1000;
 
-			String batrryStr = "69296929";
-			long addAtBattery = Long.parseLong(batrryStr);
+			long tokenOffset = 69296929;
 
-			String com = (furture + addAtBattery) + "@2nd2@" + current;
+			String plainToken = (future + tokenOffset) + "@2nd2@" + current;
 
-			tokenAttachedString = Base64.encodeToString(com.getBytes("UTF-8"),
+			tokenAttachedString = Base64.encodeToString(plainToken.getBytes("UTF-8"),
 					Base64.NO_WRAP);
 
 		} catch (Exception e) {

@@ -66,14 +66,9 @@ class SyncIncoData extends AsyncTask<String, String, String> {
 			Splash.descriptionArrayList.add(obj.getString("description"));
 			Splash.Cric_DynnsArraylist.add(obj.getString("Cric_Dynns"));
 
-			String enUsername = obj.getString("un_asit");
-			Splash.usernameList.add(encodeBase64(enUsername));
-
-			String enPassword = obj.getString("pw_asit");
-			Splash.passwordList.add(encodeBase64(enPassword));
-
-			String enEbLink = obj.getString("eb_link");
-			Splash.ebLinkList.add(encodeBase64(enEbLink));
+			Splash.usernameList.add(encodeBase64(obj.getString("un_asit")));
+			Splash.passwordList.add(encodeBase64(obj.getString("pw_asit")));
+			Splash.ebLinkList.add(encodeBase64(obj.getString("eb_link")));
 			Splash.imgs.add(obj.getParseFile("image"));
 
 		}
