@@ -49,9 +49,9 @@ public class StreamPlays extends Activity implements AdListener, EulaListener {
 	private TextView downloadRateView;
 	private TextView loadRateView;
 
-	AsyncCdas task;
+	AsyncSuffixFetch task;
 
-	ProgressBar processDialog;
+	ProgressBar progressBar;
 
 	AsyncHttpClient httpClient;
 
@@ -95,12 +95,12 @@ public class StreamPlays extends Activity implements AdListener, EulaListener {
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN |
 		        WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-		setDownloadRateView((TextView) findViewById(R.id.download_rate));
-		setLoadRateView((TextView) findViewById(R.id.load_rate));
+		setDownloadRateView(findViewById(R.id.download_rate));
+		setLoadRateView(findViewById(R.id.load_rate));
 
-		processDialog = (ProgressBar) findViewById(R.id.probar);
+		progressBar = findViewById(R.id.probar);
 
-		task = new AsyncCdas();
+		task = new AsyncSuffixFetch();
 
 		Intent intent = getIntent();
 		// Extras carry one entry of each Splash list. The three credential values arrive Base64
@@ -134,13 +134,13 @@ public class StreamPlays extends Activity implements AdListener, EulaListener {
 
 				mxplayershow = true;
 
-				String playerPackagname = "com.mxtech.videoplayer.ad";
+				String playerPackageName = "com.mxtech.videoplayer.ad";
 
 				// The authenticated fetch runs only when is_eb is "yes" and all three credentials
 				// are non-empty; any other case opens the raw url. A missing value counts as empty.
 				if (!"yes".equalsIgnoreCase(isEb) || TextUtils.isEmpty(username) || TextUtils.isEmpty(password) || TextUtils.isEmpty(ebLink)) {
 
-					if (isPackageInstalled(playerPackagname, this)) {
+					if (isPackageInstalled(playerPackageName, this)) {
 						Intent intent2 = new Intent(Intent.ACTION_VIEW);
 						intent2.setData(Uri.parse(url));
 						startActivity(intent2);
@@ -177,9 +177,9 @@ public class StreamPlays extends Activity implements AdListener, EulaListener {
 
 				} else {
 
-				// This local task shadows the AsyncCdas field, which is never executed.
-				AsyncCdasMx task = new AsyncCdasMx();
-				processDialog.setVisibility(View.INVISIBLE);
+				// This local task shadows the AsyncSuffixFetch field, which is never executed.
+				AsyncSuffixFetchMx task = new AsyncSuffixFetchMx();
+				progressBar.setVisibility(View.INVISIBLE);
 				task.execute();
 
 				}
@@ -220,17 +220,17 @@ public class StreamPlays extends Activity implements AdListener, EulaListener {
 		return tokenAttachedString;
 	}
 
-	private class AsyncCdas extends AsyncTask<Void, Void, String> {
+	private class AsyncSuffixFetch extends AsyncTask<Void, Void, String> {
 
 		@Override
 		protected void onPreExecute() {
-			processDialog.setVisibility(View.VISIBLE);
+			progressBar.setVisibility(View.VISIBLE);
 		}
 
 		@Override
 		protected String doInBackground(Void... params) {
 
-			fetchedResult = tyhiuu();
+			fetchedResult = fetchStreamSuffix();
 
 			return fetchedResult;
 		}
@@ -259,7 +259,7 @@ public class StreamPlays extends Activity implements AdListener, EulaListener {
 	}
 
 	@Override
-	public void optinResult(boolean arg0) {
+	public void optinResult(boolean accepted) {
 
 	}
 
@@ -274,7 +274,7 @@ public class StreamPlays extends Activity implements AdListener, EulaListener {
 	}
 
 	@Override
-	public void onAdCached(AdConfig.AdType arg0) {
+	public void onAdCached(AdConfig.AdType type) {
 
 	}
 
@@ -289,7 +289,7 @@ public class StreamPlays extends Activity implements AdListener, EulaListener {
 	}
 
 	@Override
-	public void onAdError(String arg0) {
+	public void onAdError(String message) {
 
 	}
 
@@ -320,7 +320,7 @@ public class StreamPlays extends Activity implements AdListener, EulaListener {
 	}
 
 	@Override
-	public void onIntegrationError(String arg0) {
+	public void onIntegrationError(String message) {
 
 	}
 
@@ -359,7 +359,7 @@ public class StreamPlays extends Activity implements AdListener, EulaListener {
 	}
 
 	// Fetches the stream suffix from ebLink with basic auth and opens it in MX Player
-	public String tyhiuu() {
+	public String fetchStreamSuffix() {
 		
 		
 		httpClient = new AsyncHttpClient();
@@ -373,7 +373,7 @@ public class StreamPlays extends Activity implements AdListener, EulaListener {
 			ebLink = ebLink + "?token=" + token;
 
 		runOnUiThread(new Runnable() {
-			String playerPackagname = "com.mxtech.videoplayer.ad";
+			String playerPackageName = "com.mxtech.videoplayer.ad";
 			@Override
 			public void run() {
 
@@ -384,7 +384,7 @@ public class StreamPlays extends Activity implements AdListener, EulaListener {
 					// A failed request stops the progress bar and tells the user.
 					@Override
 					public void onFailure(Throwable error, String content) {
-						processDialog.setVisibility(View.INVISIBLE);
+						progressBar.setVisibility(View.INVISIBLE);
 						Toast.makeText(StreamPlays.this, "Could not load this channel", Toast.LENGTH_LONG).show();
 					}
 
@@ -401,7 +401,7 @@ public class StreamPlays extends Activity implements AdListener, EulaListener {
 						// separator or trimming.
 						uriForMxPlayer = Uri.parse(url + fetchedResult);
 
-						if (isPackageInstalled(playerPackagname, StreamPlays.this)) {
+						if (isPackageInstalled(playerPackageName, StreamPlays.this)) {
 
 						Intent intent2 = new Intent(Intent.ACTION_VIEW);
 						intent2.setData(uriForMxPlayer);
@@ -442,17 +442,17 @@ public class StreamPlays extends Activity implements AdListener, EulaListener {
 		return fetchedResult;
 	}
 
-	private class AsyncCdasMx extends AsyncTask<Void, Void, String> {
+	private class AsyncSuffixFetchMx extends AsyncTask<Void, Void, String> {
 
 		@Override
 		protected void onPreExecute() {
-			processDialog.setVisibility(View.VISIBLE);
+			progressBar.setVisibility(View.VISIBLE);
 		}
 
 		@Override
 		protected String doInBackground(Void... params) {
 
-			fetchedResult = tyhiuu();
+			fetchedResult = fetchStreamSuffix();
 
 			return fetchedResult;
 		}
